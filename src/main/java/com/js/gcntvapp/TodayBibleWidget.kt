@@ -123,7 +123,7 @@ class TodayBibleWidget : AppWidgetProvider() {
             arrayOf<Class<*>>(ApiService::class.java),
             v0_2(retrofit)
         ) as ApiService)
-            .getTodayBible(page, "ko").B(TodayCallback(this, context))
+            .getTodayBible(page, "ko").enqueue(TodayCallback(this, context))
     }
 
     override fun onAppWidgetOptionsChanged(
@@ -190,14 +190,16 @@ class TodayBibleWidget : AppWidgetProvider() {
         when (intent?.action) {
             BUTTON_NEXT_CLICK -> {
                 // toInt throws NumberFormatException on non-numeric text such as "null".
-                // loadTodayBible runs before the new page is saved at the end, so the request uses
-                // the old page. For example, page "3" on NEXT fetches "3" and stores "2".
+                // The new page is stored before loading so the request uses it. For example, page
+                // "3" on NEXT stores and fetches "2".
                 val newPage = (page.toInt() - 1).toString()
+                PageState.preferences().setCurrentPage(newPage)
                 loadTodayBible(context)
                 page = newPage
             }
             BUTTON_PREV_CLICK -> {
                 val newPage = (page.toInt() + 1).toString()
+                PageState.preferences().setCurrentPage(newPage)
                 loadTodayBible(context)
                 page = newPage
             }

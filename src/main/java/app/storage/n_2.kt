@@ -1,0 +1,5 @@
+package app.storage
+
+import com.google.gson.Gson
+
+typealias n_2 = Gson
