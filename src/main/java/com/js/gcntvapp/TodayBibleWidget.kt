@@ -174,7 +174,7 @@ class TodayBibleWidget : AppWidgetProvider() {
         calendar.set(Calendar.SECOND, 1)
         calendar.set(Calendar.MINUTE, 0)
         // RTC does not wake the device; delivery waits until it is awake.
-        alarmManager.setInexactRepeating(AlarmManager.RTC, calendar.timeInMillis, 0L, pendingIntent)
+        alarmManager.setInexactRepeating(AlarmManager.RTC, calendar.timeInMillis, AlarmManager.INTERVAL_HOUR, pendingIntent)
         Log.d("widget----------------------------", "onEnabled")
     }
 
@@ -220,10 +220,11 @@ class TodayBibleWidget : AppWidgetProvider() {
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         preferences = WidgetPreferences(context)
-        val widgetIds = PageState.preferences().getWidgetIds()
+        val widgetIds = PageState.preferences().getWidgetIds().toMutableSet()
         for (appWidgetId in appWidgetIds) {
-            // Ids are kept as strings. They are added to the set returned by getWidgetIds before
-            // it is written back.
+            // Ids are kept as strings. They are added to a copy of the set returned by
+            // getWidgetIds, which SharedPreferences does not allow to be changed, before it is
+            // written back.
             widgetIds.add(appWidgetId.toString())
             updateWidget(context, appWidgetManager, appWidgetId)
         }

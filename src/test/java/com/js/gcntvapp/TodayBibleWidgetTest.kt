@@ -1,6 +1,7 @@
 package com.js.gcntvapp
 
 import android.app.AlarmManager
+import android.app.QueuedWork
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
@@ -16,11 +17,13 @@ import display.widgetButtons
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import state.PageState
+import java.io.File
 import java.time.LocalDate
 import java.util.Calendar
 
@@ -43,6 +46,10 @@ class TodayBibleWidgetTest {
             view(widgetId).findViewById<View>(viewId)!!.performClick()
             assertEquals(action, shadowOf(context).broadcastIntents.last().action)
         }
+        // A second widget's id reaches the stored file too.
+        val second = place()
+        QueuedWork.waitToFinish()
+        assertTrue(File(context.dataDir, "shared_prefs/preference.xml").readText().contains(">$second<"))
     }
 
     @Test
@@ -54,6 +61,7 @@ class TodayBibleWidgetTest {
         start.set(Calendar.SECOND, 1)
         start.set(Calendar.MINUTE, 0)
         assertEquals(AlarmManager.RTC, alarm.getType())
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarm.interval)
         assertEquals(start.timeInMillis / 1000, alarm.triggerAtMs / 1000)
         alarms.fireAlarm(alarm)
         assertEquals("FIRST_LOADING", shadowOf(context).broadcastIntents.last().action)
