@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import okhttp3.Call
+import okhttp3.HttpUrl
 import retrofit2.CallAdapter
 import retrofit2.Converter
 import retrofit2.Retrofit
@@ -56,7 +57,7 @@ class q0_2 {
 // the service of the interface that declares the method.
 class w0_2(
     callFactory: Call.Factory,
-    baseUrl: g3.q_2,
+    baseUrl: HttpUrl,
     converterFactories: List<Any>,
     callAdapterFactories: List<Any>,
     callbackExecutor: Executor?,
@@ -64,7 +65,7 @@ class w0_2(
 ) {
     val retrofit: Retrofit = Retrofit.Builder()
         .callFactory(callFactory)
-        .baseUrl(baseUrl.url)
+        .baseUrl(baseUrl)
         .apply {
             converterFactories.forEach { addConverterFactory(it as Converter.Factory) }
             callAdapterFactories.forEach { addCallAdapterFactory(it as h_2) }

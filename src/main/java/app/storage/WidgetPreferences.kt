@@ -2,8 +2,9 @@ package app.storage
 
 import android.content.Context
 import android.content.SharedPreferences
-import g3.h0_2
-import g3.i0_2
+import okhttp3.ConnectionPool
+import okhttp3.ResponseBody
+import okhttp3.Route
 import r3.o_2
 import java.lang.reflect.Field
 import java.util.Optional
@@ -14,29 +15,29 @@ import java.util.concurrent.TimeUnit
  * to the kind it needs, so calling a method meant for another constructor throws
  * ClassCastException.
  */
-public class WidgetPreferences private constructor(val prefs: Any?): o_2<h0_2, Any>
+public class WidgetPreferences private constructor(val prefs: Any?): o_2<ResponseBody, Any>
     {
     // 4이면 빈 LinkedHashSet을, 아니면 TimeUnit.MINUTES로 만든 객체를 담는다
     public constructor(kind: Int) : this(
-        if (kind != 4) j3.g_2(TimeUnit.MINUTES) else LinkedHashSet<Any?>())
+        if (kind != 4) ConnectionPool(5, 5, TimeUnit.MINUTES) else LinkedHashSet<Any?>())
     /**
      * Mode 0 is Context.MODE_PRIVATE. A null context leaves prefs null.
      */
     public constructor(context: Context?) : this(prefs = context?.getSharedPreferences("preference",
         0))
     public constructor(field: Field) : this(field as Any)
-    public constructor(unit: TimeUnit) : this(j3.g_2(unit))
-    public constructor(converter: o_2<h0_2, Any?>) : this(converter as Any)
+    public constructor(unit: TimeUnit) : this(ConnectionPool(5, 5, unit))
+    public constructor(converter: o_2<ResponseBody, Any?>) : this(converter as Any)
     /**
      * A null result from the wrapped converter becomes an empty Optional instead of null.
      */
-    override fun b(value: h0_2): Any =
-        Optional.ofNullable((prefs as o_2<h0_2, Any?>).b(value))
+    override fun b(value: ResponseBody): Any =
+        Optional.ofNullable((prefs as o_2<ResponseBody, Any?>).b(value))
     /**
      * Synchronized so removals from the shared set by different threads do not interleave.
      */
     @Synchronized
-    public fun unregister(entry: i0_2) {
+    public fun unregister(entry: Route) {
         (prefs as MutableSet<Any?>).remove(entry)
     }
     public fun getCurrentPage(): String {

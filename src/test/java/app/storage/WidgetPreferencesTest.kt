@@ -1,7 +1,6 @@
 package app.storage
 
 import android.content.Context
-import g3.h0_2
 import okhttp3.Address
 import okhttp3.Authenticator
 import okhttp3.ConnectionSpec
@@ -45,8 +44,8 @@ class WidgetPreferencesTest {
     @Test
     fun asAConverterWrapperItGivesAnOptional() {
         val body = ResponseBody.create(null, "text")
-        assertEquals(Optional.empty<Any>(), WidgetPreferences(o_2<h0_2, Any?> { null }).b(body))
-        assertEquals(Optional.of("text"), WidgetPreferences(o_2<h0_2, Any?> { it.string() }).b(body))
+        assertEquals(Optional.empty<Any>(), WidgetPreferences(o_2<ResponseBody, Any?> { null }).b(body))
+        assertEquals(Optional.of("text"), WidgetPreferences(o_2<ResponseBody, Any?> { it.string() }).b(body))
     }
 
     @Test

@@ -15,8 +15,8 @@ import callback.TodayCallback
 import client.ApiClientHolder
 import display.updateWidget
 import g3.p_2
-import g3.q_2
-import g3.v_2
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
 import r3.d0_2
 import r3.h_2
 import r3.m
@@ -52,8 +52,8 @@ class TodayBibleWidget : AppWidgetProvider() {
             val callAdapterFactories = ArrayList<Any>()
             val urlBuilder = p_2()
             urlBuilder.b(null, "http://www.widget-feed.example/api_app/json/")
-            val baseUrl: q_2 = urlBuilder.a()
-            val pathSegments = baseUrl.f
+            val baseUrl: HttpUrl = urlBuilder.a()
+            val pathSegments = baseUrl.pathSegments()
             // An empty last path segment means the URL ends in '/'. Relative endpoint paths then
             // resolve under api_app/json/ instead of replacing its last segment.
             if ("" != pathSegments[pathSegments.size - 1]) {
@@ -61,7 +61,7 @@ class TodayBibleWidget : AppWidgetProvider() {
             }
             val converter = n_2()
             converterFactories.add(s3.a_2(converter))
-            val client = v_2()
+            val client = OkHttpClient()
             val callbackExecutor = platform.a()
             val adapterFactories = ArrayList<Any>(callAdapterFactories)
             val executorAdapterFactory = r3.q_2(callbackExecutor)
