@@ -10,9 +10,9 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import api.ApiService
-import app.storage.n_2
 import callback.TodayCallback
 import client.ApiClientHolder
+import com.google.gson.Gson
 import display.updateWidget
 import g3.p_2
 import okhttp3.HttpUrl
@@ -23,6 +23,7 @@ import r3.m
 import r3.q0_2
 import r3.v0_2
 import r3.w0_2
+import retrofit2.converter.gson.GsonConverterFactory
 import state.PageState
 import app.storage.WidgetPreferences
 import java.lang.reflect.Modifier
@@ -59,8 +60,8 @@ class TodayBibleWidget : AppWidgetProvider() {
             if ("" != pathSegments[pathSegments.size - 1]) {
                 throw IllegalArgumentException("baseUrl must end in /: $baseUrl")
             }
-            val converter = n_2()
-            converterFactories.add(s3.a_2(converter))
+            val converter = Gson()
+            converterFactories.add(GsonConverterFactory.create(converter))
             val client = OkHttpClient()
             val callbackExecutor = platform.a()
             val adapterFactories = ArrayList<Any>(callAdapterFactories)
@@ -73,7 +74,7 @@ class TodayBibleWidget : AppWidgetProvider() {
             // Capacity is one built-in converter, plus the added ones, plus an optional Java 8
             // one. For example, 1 + 1 + 1 = 3.
             val allConverterFactories = ArrayList<Any>(converterFactories.size + 1 + (if (hasJava8Types) 1 else 0))
-            // The built-in converter goes first, so it is consulted before n_2.
+            // The built-in converter goes first, so it is consulted before Gson.
             allConverterFactories.add(r3.f_2())
             allConverterFactories.addAll(converterFactories)
             allConverterFactories.addAll(

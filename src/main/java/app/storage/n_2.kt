@@ -1,5 +1,0 @@
-package app.storage
-
-import com.google.gson.Gson
-
-typealias n_2 = Gson
