@@ -13,8 +13,6 @@ import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 
-typealias h_2 = CallAdapter.Factory
-
 // A Retrofit built with nothing added lists exactly Retrofit's own default factories.
 private fun defaults(callbackExecutor: Executor? = null): Retrofit = Retrofit.Builder()
     .baseUrl("http://localhost/")
@@ -25,12 +23,12 @@ private fun defaults(callbackExecutor: Executor? = null): Retrofit = Retrofit.Bu
 fun f_2(): Converter.Factory = defaults().converterFactories().first()
 
 // Retrofit's default call adapter factory, which calls back on the executor.
-fun q_2(callbackExecutor: Executor): h_2 = defaults(callbackExecutor).callAdapterFactories().last()
+fun q_2(callbackExecutor: Executor): CallAdapter.Factory = defaults(callbackExecutor).callAdapterFactories().last()
 
 // Retrofit's CompletableFuture call adapter factory.
 object m {
     @JvmField
-    val a: h_2 = defaults().callAdapterFactories().first()
+    val a: CallAdapter.Factory = defaults().callAdapterFactories().first()
 }
 
 // Retrofit's Optional converter factory.
@@ -68,7 +66,7 @@ class w0_2(
         .baseUrl(baseUrl)
         .apply {
             converterFactories.forEach { addConverterFactory(it as Converter.Factory) }
-            callAdapterFactories.forEach { addCallAdapterFactory(it as h_2) }
+            callAdapterFactories.forEach { addCallAdapterFactory(it as CallAdapter.Factory) }
             if (callbackExecutor != null) callbackExecutor(callbackExecutor)
         }
         .validateEagerly(e)

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import okhttp3.ConnectionPool
 import okhttp3.ResponseBody
 import okhttp3.Route
-import r3.o_2
+import retrofit2.Converter
 import java.lang.reflect.Field
 import java.util.Optional
 import java.util.concurrent.TimeUnit
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  * to the kind it needs, so calling a method meant for another constructor throws
  * ClassCastException.
  */
-public class WidgetPreferences private constructor(val prefs: Any?): o_2<ResponseBody, Any>
+public class WidgetPreferences private constructor(val prefs: Any?): Converter<ResponseBody, Any>
     {
     // 4이면 빈 LinkedHashSet을, 아니면 TimeUnit.MINUTES로 만든 객체를 담는다
     public constructor(kind: Int) : this(
@@ -27,12 +27,12 @@ public class WidgetPreferences private constructor(val prefs: Any?): o_2<Respons
         0))
     public constructor(field: Field) : this(field as Any)
     public constructor(unit: TimeUnit) : this(ConnectionPool(5, 5, unit))
-    public constructor(converter: o_2<ResponseBody, Any?>) : this(converter as Any)
+    public constructor(converter: Converter<ResponseBody, Any?>) : this(converter as Any)
     /**
      * A null result from the wrapped converter becomes an empty Optional instead of null.
      */
-    override fun b(value: ResponseBody): Any =
-        Optional.ofNullable((prefs as o_2<ResponseBody, Any?>).b(value))
+    override fun convert(value: ResponseBody): Any =
+        Optional.ofNullable((prefs as Converter<ResponseBody, Any?>).convert(value))
     /**
      * Synchronized so removals from the shared set by different threads do not interleave.
      */

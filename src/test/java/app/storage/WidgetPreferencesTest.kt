@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import r3.o_2
+import retrofit2.Converter
 import java.net.InetSocketAddress
 import java.net.Proxy
 import java.net.ProxySelector
@@ -44,8 +44,8 @@ class WidgetPreferencesTest {
     @Test
     fun asAConverterWrapperItGivesAnOptional() {
         val body = ResponseBody.create(null, "text")
-        assertEquals(Optional.empty<Any>(), WidgetPreferences(o_2<ResponseBody, Any?> { null }).b(body))
-        assertEquals(Optional.of("text"), WidgetPreferences(o_2<ResponseBody, Any?> { it.string() }).b(body))
+        assertEquals(Optional.empty<Any>(), WidgetPreferences(Converter<ResponseBody, Any?> { null }).convert(body))
+        assertEquals(Optional.of("text"), WidgetPreferences(Converter<ResponseBody, Any?> { it.string() }).convert(body))
     }
 
     @Test

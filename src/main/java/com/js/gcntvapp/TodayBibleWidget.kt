@@ -18,11 +18,11 @@ import g3.p_2
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import r3.d0_2
-import r3.h_2
 import r3.m
 import r3.q0_2
 import r3.v0_2
 import r3.w0_2
+import retrofit2.CallAdapter
 import retrofit2.converter.gson.GsonConverterFactory
 import state.PageState
 import app.storage.WidgetPreferences
@@ -68,7 +68,7 @@ class TodayBibleWidget : AppWidgetProvider() {
             val executorAdapterFactory = r3.q_2(callbackExecutor)
             val hasJava8Types = platform.a
             adapterFactories.addAll(
-                if (hasJava8Types) Arrays.asList<h_2>(m.a, executorAdapterFactory)
+                if (hasJava8Types) Arrays.asList<CallAdapter.Factory>(m.a, executorAdapterFactory)
                 else Collections.singletonList(executorAdapterFactory)
             )
             // Capacity is one built-in converter, plus the added ones, plus an optional Java 8
