@@ -41,7 +41,7 @@ object d0_2 {
 // back on the main thread; c is the instance.
 class q0_2 {
     @JvmField
-    val a = Build.VERSION.SDK_INT >= 24
+    val a = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 
     fun a(): Executor = Executor { Handler(Looper.getMainLooper()).post(it) }
 

@@ -21,10 +21,10 @@ public class WidgetPreferences private constructor(val prefs: Any?): Converter<R
     public constructor(kind: Int) : this(
         if (kind != 4) ConnectionPool(5, 5, TimeUnit.MINUTES) else LinkedHashSet<Any?>())
     /**
-     * Mode 0 is Context.MODE_PRIVATE. A null context leaves prefs null.
+     * A null context leaves prefs null.
      */
     public constructor(context: Context?) : this(prefs = context?.getSharedPreferences("preference",
-        0))
+        Context.MODE_PRIVATE))
     public constructor(field: Field) : this(field as Any)
     public constructor(unit: TimeUnit) : this(ConnectionPool(5, 5, unit))
     public constructor(converter: Converter<ResponseBody, Any?>) : this(converter as Any)

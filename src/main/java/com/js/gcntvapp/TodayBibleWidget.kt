@@ -161,7 +161,7 @@ class TodayBibleWidget : AppWidgetProvider() {
             context,
             0,
             intent,
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_MUTABLE
             } else {
                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
@@ -261,7 +261,7 @@ class TodayBibleWidget : AppWidgetProvider() {
                     this.action = action
                     putExtra("current_page","2")
                 },
-                if(Build.VERSION.SDK_INT >= 31) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent.FLAG_IMMUTABLE
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
