@@ -14,14 +14,14 @@ import callback.TodayCallback
 import client.ApiClientHolder
 import com.google.gson.Gson
 import display.updateWidget
-import g3.p_2
+import g3.HttpUrlBuilder
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
-import r3.d0_2
-import r3.m
-import r3.q0_2
-import r3.v0_2
-import r3.w0_2
+import r3.CompletableFutureCallAdapterFactory
+import r3.OptionalConverterFactory
+import r3.Platform
+import r3.Retrofit
+import r3.ServiceProxyHandler
 import retrofit2.CallAdapter
 import retrofit2.converter.gson.GsonConverterFactory
 import state.PageState
@@ -48,12 +48,12 @@ class TodayBibleWidget : AppWidgetProvider() {
         Log.d("retrofit 호출함", "호출")
         // The client is built only once; later calls reuse ApiClientHolder.retrofit.
         if (ApiClientHolder.retrofit == null) {
-            val platform = q0_2.c
+            val platform = Platform.PLATFORM
             val converterFactories = ArrayList<Any>()
             val callAdapterFactories = ArrayList<Any>()
-            val urlBuilder = p_2()
-            urlBuilder.b(null, "http://www.widget-feed.example/api_app/json/")
-            val baseUrl: HttpUrl = urlBuilder.a()
+            val urlBuilder = HttpUrlBuilder()
+            urlBuilder.parse(null, "http://www.widget-feed.example/api_app/json/")
+            val baseUrl: HttpUrl = urlBuilder.build()
             val pathSegments = baseUrl.pathSegments()
             // An empty last path segment means the URL ends in '/'. Relative endpoint paths then
             // resolve under api_app/json/ instead of replacing its last segment.
@@ -63,24 +63,24 @@ class TodayBibleWidget : AppWidgetProvider() {
             val converter = Gson()
             converterFactories.add(GsonConverterFactory.create(converter))
             val client = OkHttpClient()
-            val callbackExecutor = platform.a()
+            val callbackExecutor = platform.defaultCallbackExecutor()
             val adapterFactories = ArrayList<Any>(callAdapterFactories)
-            val executorAdapterFactory = r3.q_2(callbackExecutor)
-            val hasJava8Types = platform.a
+            val executorAdapterFactory = r3.DefaultCallAdapterFactory(callbackExecutor)
+            val hasJava8Types = platform.hasJava8Types
             adapterFactories.addAll(
-                if (hasJava8Types) Arrays.asList<CallAdapter.Factory>(m.a, executorAdapterFactory)
+                if (hasJava8Types) Arrays.asList<CallAdapter.Factory>(CompletableFutureCallAdapterFactory.INSTANCE, executorAdapterFactory)
                 else Collections.singletonList(executorAdapterFactory)
             )
             // Capacity is one built-in converter, plus the added ones, plus an optional Java 8
             // one. For example, 1 + 1 + 1 = 3.
             val allConverterFactories = ArrayList<Any>(converterFactories.size + 1 + (if (hasJava8Types) 1 else 0))
             // The built-in converter goes first, so it is consulted before Gson.
-            allConverterFactories.add(r3.f_2())
+            allConverterFactories.add(r3.BuiltInConverters())
             allConverterFactories.addAll(converterFactories)
             allConverterFactories.addAll(
-                if (hasJava8Types) Collections.singletonList(d0_2.a) else Collections.emptyList()
+                if (hasJava8Types) Collections.singletonList(OptionalConverterFactory.INSTANCE) else Collections.emptyList()
             )
-            ApiClientHolder.retrofit = w0_2(
+            ApiClientHolder.retrofit = Retrofit(
                 client,
                 baseUrl,
                 Collections.unmodifiableList(allConverterFactories),
@@ -109,20 +109,20 @@ class TodayBibleWidget : AppWidgetProvider() {
             }
             Collections.addAll(deque, *type.interfaces)
         }
-        // When e is set, every non-default, non-static method is handled now, so a bad declaration
+        // When validateEagerly is set, every non-default, non-static method is handled now, so a bad declaration
         // fails here rather than on first use.
-        if (retrofit.e) {
-            val platform = q0_2.c
+        if (retrofit.validateEagerly) {
+            val platform = Platform.PLATFORM
             for (method in ApiService::class.java.declaredMethods) {
-                if (!(platform.a && method.isDefault) && !Modifier.isStatic(method.modifiers)) {
-                    retrofit.b(method)
+                if (!(platform.hasJava8Types && method.isDefault) && !Modifier.isStatic(method.modifiers)) {
+                    retrofit.loadServiceMethod(method)
                 }
             }
         }
         (Proxy.newProxyInstance(
             ApiService::class.java.classLoader,
             arrayOf<Class<*>>(ApiService::class.java),
-            v0_2(retrofit)
+            ServiceProxyHandler(retrofit)
         ) as ApiService)
             .getTodayBible(page, "ko").enqueue(TodayCallback(this, context))
     }
