@@ -6,13 +6,6 @@ import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.js.gcntvapp.WidgetHost.Companion.click
-import com.js.gcntvapp.WidgetHost.Companion.context
-import com.js.gcntvapp.WidgetHost.Companion.fireAlarm
-import com.js.gcntvapp.WidgetHost.Companion.place
-import com.js.gcntvapp.WidgetHost.Companion.send
-import com.js.gcntvapp.WidgetHost.Companion.shown
-import com.js.gcntvapp.WidgetHost.Companion.view
 import display.widgetButtons
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals

@@ -36,50 +36,48 @@ class WidgetHost {
         println("$action -> page ${PageState.preferences().getCurrentPage()}: " +
             "${shown(widgetId, R.id.date)} | ${shown(widgetId, R.id.title)} | ${shown(widgetId, R.id.content)}")
     }
+}
 
-    companion object {
-        val context: Application
-            get() = RuntimeEnvironment.getApplication()
+val context: Application
+    get() = RuntimeEnvironment.getApplication()
 
-        fun send(intent: Intent) {
-            context.sendBroadcast(intent.setClass(context, TodayBibleWidget::class.java))
-            settle()
-        }
+fun send(intent: Intent) {
+    context.sendBroadcast(intent.setClass(context, TodayBibleWidget::class.java))
+    settle()
+}
 
-        // Delivers APPWIDGET_ENABLED, as the system does for a first widget, and places one widget.
-        fun place(): Int {
-            FeedServer.useAsProxy()
-            send(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
-            return shadowOf(AppWidgetManager.getInstance(context))
-                .createWidget(TodayBibleWidget::class.java, R.layout.today_bible_widget)
-        }
+// Delivers APPWIDGET_ENABLED, as the system does for a first widget, and places one widget.
+fun place(): Int {
+    FeedServer.useAsProxy()
+    send(Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
+    return shadowOf(AppWidgetManager.getInstance(context))
+        .createWidget(TodayBibleWidget::class.java, R.layout.today_bible_widget)
+}
 
-        fun fireAlarm() {
-            val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
-            alarms.fireAlarm(alarms.peekNextScheduledAlarm())
-            settle()
-        }
+fun fireAlarm() {
+    val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+    alarms.fireAlarm(alarms.peekNextScheduledAlarm())
+    settle()
+}
 
-        fun view(widgetId: Int): View = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId)
+fun view(widgetId: Int): View = shadowOf(AppWidgetManager.getInstance(context)).getViewFor(widgetId)
 
-        fun click(widgetId: Int, viewId: Int) {
-            view(widgetId).findViewById<View>(viewId)!!.performClick()
-            settle()
-        }
+fun click(widgetId: Int, viewId: Int) {
+    view(widgetId).findViewById<View>(viewId)!!.performClick()
+    settle()
+}
 
-        fun shown(widgetId: Int, viewId: Int) = view(widgetId).findViewById<TextView>(viewId)!!.text.toString()
+fun shown(widgetId: Int, viewId: Int) = view(widgetId).findViewById<TextView>(viewId)!!.text.toString()
 
-        // Delivers what is queued on the main thread, waits for the feed calls under way, then
-        // delivers their callbacks.
-        fun settle() {
-            val looper = shadowOf(Looper.getMainLooper())
-            looper.idle()
-            val dispatcher = (ApiClientHolder.retrofit?.retrofit?.callFactory() as OkHttpClient?)?.dispatcher()
-            var waits = 0
-            while (dispatcher != null && dispatcher.runningCallsCount() > 0 && waits++ < 1000) {
-                Thread.sleep(10)
-            }
-            looper.idle()
-        }
+// Delivers what is queued on the main thread, waits for the feed calls under way, then
+// delivers their callbacks.
+fun settle() {
+    val looper = shadowOf(Looper.getMainLooper())
+    looper.idle()
+    val dispatcher = (ApiClientHolder.retrofit?.retrofit?.callFactory() as OkHttpClient?)?.dispatcher()
+    var waits = 0
+    while (dispatcher != null && dispatcher.runningCallsCount() > 0 && waits++ < 1000) {
+        Thread.sleep(10)
     }
+    looper.idle()
 }
