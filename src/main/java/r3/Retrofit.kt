@@ -12,25 +12,22 @@ import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 
-// A Retrofit built with nothing added lists exactly Retrofit's own default factories.
+// Retrofit keeps the parts below to its own package. A Retrofit built with nothing added lists
+// exactly its default factories, which the first four take.
 private fun defaults(callbackExecutor: Executor? = null) = retrofit2.Retrofit.Builder()
     .baseUrl("http://localhost/")
     .apply { if (callbackExecutor != null) callbackExecutor(callbackExecutor) }
     .build()
 
-// Retrofit's built-in converters.
 fun BuiltInConverters(): Converter.Factory = defaults().converterFactories().first()
 
-// Retrofit's default call adapter factory, which calls back on the executor.
 fun DefaultCallAdapterFactory(callbackExecutor: Executor): CallAdapter.Factory = defaults(callbackExecutor).callAdapterFactories().last()
 
-// Retrofit's CompletableFuture call adapter factory.
 object CompletableFutureCallAdapterFactory {
     @JvmField
     val INSTANCE: CallAdapter.Factory = defaults().callAdapterFactories().first()
 }
 
-// Retrofit's Optional converter factory.
 object OptionalConverterFactory {
     @JvmField
     val INSTANCE: Converter.Factory = defaults().converterFactories().last()
