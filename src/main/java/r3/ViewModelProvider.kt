@@ -1,12 +1,12 @@
 package r3
 
-import androidx.lifecycle.n0_2
-import s0.c_2
+import androidx.lifecycle.ViewModelStoreOwner
+import s0.InitializerViewModelFactory
 
-// A view-model provider: e(class, key) gives the view model kept under the key in the owner's store
+// get(class, key) gives the view model kept under the key in the owner's store
 // when it is of that class, else a new one from the factory, kept under the key.
-class u0_2(private val owner: n0_2, private val factory: c_2) {
-    fun e(modelClass: Class<*>, key: String): Any {
+class ViewModelProvider(private val owner: ViewModelStoreOwner, private val factory: InitializerViewModelFactory) {
+    fun get(modelClass: Class<*>, key: String): Any {
         val kept = owner.viewModels[key]
         if (modelClass.isInstance(kept)) {
             return kept!!

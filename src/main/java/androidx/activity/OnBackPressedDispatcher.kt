@@ -1,16 +1,16 @@
 package androidx.activity
 
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.OnBackPressedCallback
 
-// The back-press dispatcher: b its callbacks, c the one of a back gesture under way.
-class z_2(private val fallback: Runnable?) {
-    val b = ArrayList<g0_2>()
-    var c: g0_2? = null
+class OnBackPressedDispatcher(private val fallback: Runnable?) {
+    val onBackPressedCallbacks = ArrayList<OnBackPressedCallback>()
+    // The callback of a back gesture under way.
+    var inProgressCallback: OnBackPressedCallback? = null
 
     // A back press goes to the latest enabled callback, or to the fallback when none is enabled.
-    fun b() {
-        c = null
-        val callback = b.lastOrNull { it.a }
+    fun onBackPressed() {
+        inProgressCallback = null
+        val callback = onBackPressedCallbacks.lastOrNull { it.isEnabled }
         if (callback != null) callback.handleOnBackPressed() else fallback?.run()
     }
 }

@@ -1,16 +1,16 @@
 package androidx.activity
 
-import androidx.fragment.app.g0_2
-import androidx.lifecycle.j0_2
-import androidx.lifecycle.n0_2
+import androidx.fragment.app.OnBackPressedCallback
+import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
-import r3.u0_2
-import s0.c_2
-import s0.f_2
+import r3.ViewModelProvider
+import s0.InitializerViewModelFactory
+import s0.ViewModelInitializer
 
 /**
  * Modes 0 to 2 run c() and return Unit. Any other mode treats d as a view-model store owner and
- * returns the j0_2 it builds.
+ * returns the SavedStateHandlesVM it builds.
  */
 public class s_2(val c: Int,
                  val d: Any?): Lambda<Any>(0),
@@ -30,46 +30,46 @@ public class s_2(val c: Int,
                 Unit
             }
             else -> run {
-                // The cast throws ClassCastException when d is not an n0_2, so this mode needs an
-                // n0_2 passed in.
-                val vmStoreOwner = d as n0_2
-                val initializers = ArrayList<f_2>()
-                initializers.add(f_2(j0_2::class.java))
-                // The j0_2 is looked up under one fixed string key with a single initializer for
-                // j0_2.
-                u0_2(vmStoreOwner, c_2(*initializers.toTypedArray())).e(
-                    j0_2::class.java,
-                    "androidx.lifecycle.internal.SavedStateHandlesVM") as j0_2
+                // The cast throws ClassCastException when d is not a ViewModelStoreOwner, so this mode
+                // needs a ViewModelStoreOwner passed in.
+                val vmStoreOwner = d as ViewModelStoreOwner
+                val initializers = ArrayList<ViewModelInitializer>()
+                initializers.add(ViewModelInitializer(SavedStateHandlesVM::class.java))
+                // The SavedStateHandlesVM is looked up under one fixed string key with a single
+                // initializer for SavedStateHandlesVM.
+                ViewModelProvider(vmStoreOwner, InitializerViewModelFactory(*initializers.toTypedArray())).get(
+                    SavedStateHandlesVM::class.java,
+                    "androidx.lifecycle.internal.SavedStateHandlesVM") as SavedStateHandlesVM
             }
         }
     public fun c() {
         when (c) {
             (0) -> run {
-                (d as z_2).b()
+                (d as OnBackPressedDispatcher).onBackPressed()
             }
             (1) -> run {
-                var target = this.d as z_2
-                // finds the last entry whose flag is set, then clears z_2.c
-                val backStackEntry = run {
-                    var entry: g0_2? = null
+                var target = this.d as OnBackPressedDispatcher
+                // finds the last enabled callback, then clears target.inProgressCallback
+                val callback = run {
+                    var entry: OnBackPressedCallback? = null
                     // Starting the iterator at size walks from the last element backward, so the
-                    // first flagged entry found is the latest one.
-                    val iterator = target.b.listIterator(target.b.size)
+                    // first enabled callback found is the latest one.
+                    val iterator = target.onBackPressedCallbacks.listIterator(target.onBackPressedCallbacks.size)
                     while (iterator.hasPrevious()) {
-                        val previous = iterator.previous() as g0_2
-                        if (previous.a) {
+                        val previous = iterator.previous() as OnBackPressedCallback
+                        if (previous.isEnabled) {
                             entry = previous
                             break
                         }
                     }
                     entry
                 }
-                // This runs whether or not a flagged entry was found. The found entry is not used
+                // This runs whether or not an enabled callback was found. The found one is not used
                 // afterwards.
-                target.c = null
+                target.inProgressCallback = null
             }
             else -> run {
-                (d as z_2).b()
+                (d as OnBackPressedDispatcher).onBackPressed()
             }
         }
     }

@@ -1,8 +1,8 @@
 package androidx.activity
 
-import androidx.fragment.app.g0_2
-import androidx.lifecycle.j0_2
-import androidx.lifecycle.n0_2
+import androidx.fragment.app.OnBackPressedCallback
+import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.ViewModelStoreOwner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class s_2Test {
-    private class Callback(enabled: Boolean) : g0_2(enabled) {
+    private class Callback(enabled: Boolean) : OnBackPressedCallback(enabled) {
         var presses = 0
 
         override fun handleOnBackPressed() {
@@ -21,36 +21,36 @@ class s_2Test {
     @Test
     fun aBackPressGoesToTheLatestEnabledCallbackOrElseTheFallback() {
         var fallbacks = 0
-        val dispatcher = z_2 { fallbacks++ }
+        val dispatcher = OnBackPressedDispatcher { fallbacks++ }
         val first = Callback(true)
         val last = Callback(true)
-        dispatcher.b.addAll(listOf(first, last))
+        dispatcher.onBackPressedCallbacks.addAll(listOf(first, last))
         s_2(0, dispatcher).invoke()
-        last.a = false
+        last.isEnabled = false
         s_2(0, dispatcher).invoke()
-        first.a = false
+        first.isEnabled = false
         s_2(0, dispatcher).invoke()
         assertEquals(listOf(1, 1, 1), listOf(first.presses, last.presses, fallbacks))
     }
 
     @Test
     fun mode1ClearsTheCallbackUnderWay() {
-        val dispatcher = z_2(null)
+        val dispatcher = OnBackPressedDispatcher(null)
         val callback = Callback(true)
-        dispatcher.b.add(callback)
-        dispatcher.c = callback
+        dispatcher.onBackPressedCallbacks.add(callback)
+        dispatcher.inProgressCallback = callback
         s_2(1, dispatcher).invoke()
-        assertNull(dispatcher.c)
+        assertNull(dispatcher.inProgressCallback)
         assertEquals(0, callback.presses)
     }
 
     @Test
     fun otherModesKeepOneSavedStateHandlesModelForAnOwner() {
-        val owner = object : n0_2 {
+        val owner = object : ViewModelStoreOwner {
             override val viewModels = mutableMapOf<String, Any>("androidx.lifecycle.internal.SavedStateHandlesVM" to "other")
         }
         val model = s_2(3, owner).invoke()
-        assertTrue(model is j0_2)
+        assertTrue(model is SavedStateHandlesVM)
         assertSame(model, s_2(3, owner).invoke())
     }
 }

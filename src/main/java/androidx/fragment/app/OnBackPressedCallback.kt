@@ -1,6 +1,5 @@
 package androidx.fragment.app
 
-// A back-press callback: a says whether it is enabled.
-abstract class g0_2(@JvmField var a: Boolean) {
+abstract class OnBackPressedCallback(@JvmField var isEnabled: Boolean) {
     abstract fun handleOnBackPressed()
 }
