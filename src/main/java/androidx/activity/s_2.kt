@@ -56,7 +56,7 @@ public class s_2(val c: Int,
                     // first enabled callback found is the latest one.
                     val iterator = target.onBackPressedCallbacks.listIterator(target.onBackPressedCallbacks.size)
                     while (iterator.hasPrevious()) {
-                        val previous = iterator.previous() as OnBackPressedCallback
+                        val previous = iterator.previous()
                         if (previous.isEnabled) {
                             entry = previous
                             break
