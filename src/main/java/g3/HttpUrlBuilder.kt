@@ -2,7 +2,7 @@ package g3
 
 import okhttp3.HttpUrl
 
-// HttpUrl.Builder's parse, which OkHttp keeps to its own package, and build.
+// Stand-in for HttpUrl.Builder's parse, which OkHttp keeps to its own package, and build.
 class HttpUrlBuilder {
     private var url: HttpUrl? = null
 

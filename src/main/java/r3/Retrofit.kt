@@ -12,8 +12,8 @@ import java.lang.reflect.Method
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
 
-// Retrofit keeps the parts below to its own package. A Retrofit built with nothing added lists
-// exactly its default factories, which the first four take.
+// Stand-ins for the parts below, which Retrofit keeps to its own package. A Retrofit built with
+// nothing added lists exactly its default factories, which the first four take.
 private fun defaults(callbackExecutor: Executor? = null) = retrofit2.Retrofit.Builder()
     .baseUrl("http://localhost/")
     .apply { if (callbackExecutor != null) callbackExecutor(callbackExecutor) }

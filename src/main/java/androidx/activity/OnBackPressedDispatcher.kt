@@ -1,7 +1,6 @@
 package androidx.activity
 
-import androidx.fragment.app.OnBackPressedCallback
-
+// Stand-in for AndroidX's back-press dispatcher.
 class OnBackPressedDispatcher(private val fallback: Runnable?) {
     val onBackPressedCallbacks = ArrayList<OnBackPressedCallback>()
     // The callback of a back gesture under way.

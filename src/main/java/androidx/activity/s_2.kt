@@ -1,12 +1,11 @@
 package androidx.activity
 
-import androidx.fragment.app.OnBackPressedCallback
 import androidx.lifecycle.SavedStateHandlesVM
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.InitializerViewModelFactory
+import androidx.lifecycle.viewmodel.ViewModelInitializer
 import kotlin.jvm.internal.Lambda
-import r3.ViewModelProvider
-import s0.InitializerViewModelFactory
-import s0.ViewModelInitializer
 
 /**
  * Modes 0 to 2 run c() and return Unit. Any other mode treats d as a view-model store owner and

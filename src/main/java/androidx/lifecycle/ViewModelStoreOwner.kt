@@ -1,6 +1,7 @@
 package androidx.lifecycle
 
-// Its view models by key.
+// Stand-ins for AndroidX's view-model store owner, here with its view models by key, and the view
+// model of saved-state handles.
 interface ViewModelStoreOwner {
     val viewModels: MutableMap<String, Any>
 }

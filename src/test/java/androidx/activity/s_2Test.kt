@@ -1,6 +1,5 @@
 package androidx.activity
 
-import androidx.fragment.app.OnBackPressedCallback
 import androidx.lifecycle.SavedStateHandlesVM
 import androidx.lifecycle.ViewModelStoreOwner
 import org.junit.Assert.assertEquals
