@@ -68,7 +68,8 @@ class TodayBibleWidget : AppWidgetProvider() {
             val executorAdapterFactory = r3.DefaultCallAdapterFactory(callbackExecutor)
             val hasJava8Types = platform.hasJava8Types
             adapterFactories.addAll(
-                if (hasJava8Types) Arrays.asList<CallAdapter.Factory>(CompletableFutureCallAdapterFactory.INSTANCE, executorAdapterFactory)
+                if (hasJava8Types) Arrays.asList<CallAdapter.Factory>(
+                    CompletableFutureCallAdapterFactory.INSTANCE, executorAdapterFactory)
                 else Collections.singletonList(executorAdapterFactory)
             )
             // Capacity is one built-in converter, plus the added ones, plus an optional Java 8
@@ -109,8 +110,8 @@ class TodayBibleWidget : AppWidgetProvider() {
             }
             Collections.addAll(deque, *type.interfaces)
         }
-        // When validateEagerly is set, every non-default, non-static method is handled now, so a bad declaration
-        // fails here rather than on first use.
+        // When validateEagerly is set, every non-default, non-static method is handled now, so a bad
+        // declaration fails here rather than on first use.
         if (retrofit.validateEagerly) {
             val platform = Platform.PLATFORM
             for (method in ApiService::class.java.declaredMethods) {
